@@ -1,0 +1,8 @@
+package com.go.livewallpaper.nexuspro;
+
+/**
+ * A final class with no members.
+ */
+public final class EmptyHolder {
+
+}

@@ -1,0 +1,23 @@
+package com.go.livewallpaper.nexuspro;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+
+class ExitDialog extends AlertDialog {
+	MyThemes themes;
+	
+	/**
+	 * Any key press finishes the themes activity after the dialog's own handling; themes must be
+	 * set first.
+	 */
+	@Override
+	public boolean onKeyDown(int i, KeyEvent keyevent) {
+		boolean flag = super.onKeyDown(i, keyevent);
+		themes.finish();
+		return flag;
+	}
+	
+	protected ExitDialog() {
+		super(null);
+	}
+}
