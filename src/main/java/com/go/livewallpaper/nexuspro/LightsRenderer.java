@@ -192,7 +192,7 @@ public class LightsRenderer {
 						0,
 						lightIndex);
 
-				sprite.addAnimation(rhombusHitBitmap, 1);
+				sprite.setBitmap(rhombusHitBitmap, 1);
 
 				lightIndex++;
 
@@ -225,7 +225,7 @@ public class LightsRenderer {
 						1,
 						lightIndex);
 
-				sprite.addAnimation(rhombusHitBitmap, 1);
+				sprite.setBitmap(rhombusHitBitmap, 1);
 
 				lightIndex++;
 

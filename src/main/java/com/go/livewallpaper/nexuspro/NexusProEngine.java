@@ -18,7 +18,7 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	
 	LightsRenderer renderer;
 	
-	private com.talvador.control.ControlManager controller = null;
+	private com.talvador.control.UpdateChecker controller = null;
 
 	final Handler handler = new Handler();
 	
@@ -68,7 +68,7 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 		renderer.setScrollOffset(0);
 		
 		if (!isPreview()) {
-			controller = com.talvador.control.ControlManager.getInstance(service);
+			controller = com.talvador.control.UpdateChecker.getInstance(service);
 			controller.setAutoCheck(true);
 		}
 	}
