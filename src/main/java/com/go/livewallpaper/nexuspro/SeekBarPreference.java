@@ -79,12 +79,13 @@ public class SeekBarPreference extends DialogPreference implements
         layout.addView(valueView, params);
 
         seekBar = new SeekBar(context);
-        seekBar.setOnSeekBarChangeListener(this);
         layout.addView(seekBar, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         seekBar.setMax(range);
         seekBar.setProgress(currentValue + offset);
+        // Listened to only once set up: setMax reports progress 0, which would store the minimum.
+        seekBar.setOnSeekBarChangeListener(this);
 
         return layout;
     }
