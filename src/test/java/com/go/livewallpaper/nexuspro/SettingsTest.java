@@ -5,6 +5,7 @@ import static com.go.livewallpaper.nexuspro.WallpaperTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -84,6 +87,7 @@ public class SettingsTest {
 	public void colourPickedOnTheRingAndReleasedOnTheCentreIsStored() {
 		click("custom_color");
 		ColorPickerPreference pref = (ColorPickerPreference) click("key_color2");
+		ImageView swatch = pref.getView(null, setting.getListView()).findViewById(R.id.pref_color_img);
 		Dialog dialog = pref.getDialog();
 		ColorPickerView picker = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
 		touch(picker, MotionEvent.ACTION_DOWN, 172, 100); // ring, angle 0: red
@@ -93,6 +97,7 @@ public class SettingsTest {
 		touch(picker, MotionEvent.ACTION_UP, 100, 100);
 		assertEquals(0xffff0000, prefs().getInt("key_color2", 0));
 		assertFalse(dialog.isShowing());
+		assertEquals(0xffff0000, ((BitmapDrawable) swatch.getDrawable()).getBitmap().getPixel(8, 8));
 	}
 
 	@Test
@@ -148,6 +153,12 @@ public class SettingsTest {
 		assertEquals("http://facebook.com/profile.php?id=000000000000000",
 				shadowOf(setting).getNextStartedActivity().getDataString());
 		assertFalse(about.isShowing());
+		click("about");
+		about = (AlertDialog) ShadowDialog.getLatestDialog();
+		about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertFalse(about.isShowing());
+		assertNull(shadowOf(setting).getNextStartedActivity());
 
 		String[][] stores = { { "rec1", "plasmatree" }, { "rec2", "id=com.example.wallpaper" },
 				{ "rec3", "flurrypro" }, { "more", "search?q=pub:" } };
