@@ -1,5 +1,6 @@
 package com.go.livewallpaper.nexuspro;
 
+import static com.go.livewallpaper.nexuspro.LauncherTest.broadcast;
 import static com.go.livewallpaper.nexuspro.LauncherTest.downloadAndAwaitInstall;
 import static com.go.livewallpaper.nexuspro.LauncherTest.installLauncher;
 import static com.go.livewallpaper.nexuspro.LauncherTest.nextStarted;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -136,8 +136,7 @@ public class GuideTest {
 		installLauncher();
 		showEngine(false);
 		assertNull(nextStarted());
-		Intent hide = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("com.go.livewallpaper.action.hide_theme_icon", hide.getAction());
+		Intent hide = broadcast("com.go.livewallpaper.action.hide_theme_icon");
 		assertEquals(app.getPackageName(), hide.getStringExtra("thisPkgName"));
 	}
 }

@@ -2,6 +2,7 @@ package com.go.livewallpaper.nexuspro;
 
 import static com.go.livewallpaper.nexuspro.WallpaperTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,16 @@ public class LauncherTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The broadcast sent with this action (icon threads of earlier tests may send others). */
+	static Intent broadcast(String action) {
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(intent.getAction())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+
 	private static int artwork(MyThemes themes) {
 		return shadowOf(((ImageView) themes.findViewById(R.id.markman)).getBackground()).getCreatedFromResId();
 	}
@@ -56,9 +67,11 @@ public class LauncherTest {
 		MyThemes themes = Robolectric.buildActivity(MyThemes.class).setup().get();
 		assertEquals(R.drawable.markman_en, artwork(themes));
 		assertEquals("Download", ((Button) themes.findViewById(R.id.download)).getText().toString());
-		Thread.sleep(3300);
-		Intent hide = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("com.jiubang.intent.action.HIDE_OTHERS_ICON", hide.getAction());
+		String action = "com.jiubang.intent.action.HIDE_OTHERS_ICON";
+		for (int i = 0; i < 100 && broadcast(action) == null; i++) {
+			Thread.sleep(100); // the icon thread waits three seconds first
+		}
+		Intent hide = broadcast(action);
 		assertEquals(app.getPackageName() + NexusProWallpaperService.class.getName(), hide.getStringExtra("name"));
 	}
 
@@ -127,6 +140,6 @@ public class LauncherTest {
 		assertEquals(chooser.getAction(), nextStarted().getAction());
 		assertEquals(app.getString(R.string.howto_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(app.getSharedPreferences("com.go.livewallpaper", 0).getBoolean("isSecond", false));
-		assertEquals("com.go.livewallpaper.action.hide_theme_icon", shadowOf(app).getBroadcastIntents().get(0).getAction());
+		assertNotNull(broadcast("com.go.livewallpaper.action.hide_theme_icon"));
 	}
 }
