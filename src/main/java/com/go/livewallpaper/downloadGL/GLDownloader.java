@@ -54,15 +54,13 @@ public class GLDownloader implements Runnable {
 			try {
 				file.getParentFile().mkdirs();
 				connection = (HttpURLConnection) new URL(DOWNLOAD_URL).openConnection();
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
+				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+					byte[] buffer = new byte[8192];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						out.write(buffer, 0, n);
+					}
 				}
-				out.close();
-				in.close();
 				if (!part.renameTo(file)) {
 					return;
 				}

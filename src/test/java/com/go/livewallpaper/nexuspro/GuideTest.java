@@ -4,6 +4,7 @@ import static com.go.livewallpaper.nexuspro.LauncherTest.broadcast;
 import static com.go.livewallpaper.nexuspro.LauncherTest.downloadAndAwaitInstall;
 import static com.go.livewallpaper.nexuspro.LauncherTest.installLauncher;
 import static com.go.livewallpaper.nexuspro.LauncherTest.nextStarted;
+import static com.go.livewallpaper.nexuspro.WallpaperTest.showEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-
-import wallpaperhost.ShadowWallpaperEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -109,14 +108,6 @@ public class GuideTest {
 		guide.onConfigurationChanged(landscape);
 		assertFalse(OrientationConfig.isPortrait);
 		assertEquals(1, pageRows(guide).getChildCount());
-	}
-
-	private void showEngine(boolean preview) {
-		NexusProEngine engine = (NexusProEngine) Robolectric.buildService(NexusProWallpaperService.class).create().get()
-				.onCreateEngine();
-		((ShadowWallpaperEngine) Shadow.extract(engine)).setPreview(preview);
-		engine.onCreate(engine.getSurfaceHolder());
-		engine.onVisibilityChanged(true);
 	}
 
 	@Test

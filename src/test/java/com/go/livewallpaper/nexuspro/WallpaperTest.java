@@ -30,12 +30,20 @@ public class WallpaperTest {
 	private NexusProEngine engine;
 	private ShadowWallpaperEngine host;
 
-	private void start() {
-		engine = (NexusProEngine) Robolectric.buildService(NexusProWallpaperService.class).create().get().onCreateEngine();
-		host = Shadow.extract(engine);
+	/** Picks the wallpaper as the phone does and shows it. */
+	static NexusProEngine showEngine(boolean preview) {
+		NexusProEngine engine = (NexusProEngine) Robolectric.buildService(NexusProWallpaperService.class).create().get()
+				.onCreateEngine();
+		((ShadowWallpaperEngine) Shadow.extract(engine)).setPreview(preview);
 		engine.onCreate(engine.getSurfaceHolder());
 		WallpaperConfig.flashChance = 0; // no random lights: only taps light rhombi
 		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	private void start() {
+		engine = showEngine(false);
+		host = Shadow.extract(engine);
 	}
 
 	static void idle(long millis) {
