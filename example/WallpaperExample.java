@@ -75,9 +75,14 @@ public class WallpaperExample {
 
 		engine.onVisibilityChanged(false);
 		runFor(2 * 60 * 1000 + 1000);
-		System.out.println("update check: started " + describe(shadowApp.getNextStartedActivity())
-				+ ", notifications " + shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-						.getAllNotifications().size());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent announced = null;
+		for (int i = 0; i < 50 && announced == null && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+			Thread.sleep(100);
+			announced = shadowApp.getNextStartedActivity();
+		}
+		System.out.println("update check: started " + describe(announced)
+				+ ", notifications " + shadowOf(notifications).getAllNotifications().size());
 
 		ActivityController<MyThemes> themes = Robolectric.buildActivity(MyThemes.class).setup();
 		Intent started = shadowApp.getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.go.livewallpaper.nexuspro.R;
@@ -33,8 +34,8 @@ public class UpdateChecker implements Runnable {
 	private NotificationManager notificationManager;
 	private final Handler handler = new Handler();
 	private static final String[] serverUrls = {
-			"http://update.example:8888/versions/check",
-			"http://update-mirror.example:8888/versions/check"};
+			"https://update.example:8888/versions/check",
+			"https://update-mirror.example:8888/versions/check"};
 
 	public static UpdateChecker getInstance(Context context) {
 		if (context != null)
@@ -65,7 +66,14 @@ public class UpdateChecker implements Runnable {
 
 	@Override
 	public void run() {
-		checkForUpdate();
+		// the check goes over the network, so it runs off the main thread
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				checkForUpdate();
+				return null;
+			}
+		}.execute();
 		handler.removeCallbacks(this);
 		handler.postDelayed(this, 24 * 60 * 60 * 1000l / 2);
 	}

@@ -16,15 +16,22 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import servers.StandInServers;
 
@@ -32,6 +39,18 @@ import servers.StandInServers;
 public class UpdateCheckerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private HttpServer server;
+	/** Holds the checks that the checker starts in the background until check() runs them. */
+	private final PausedExecutorService checks = new PausedExecutorService();
+
+	@Before
+	public void holdChecks() {
+		ShadowPausedAsyncTask.overrideExecutor(checks);
+	}
+
+	private void check(UpdateChecker checker) {
+		checker.run();
+		checks.runAll();
+	}
 
 	/** Publishes one release on the stand-in update server. */
 	private UpdateChecker publish(int build, int type, String pushApp) throws Exception {
@@ -46,7 +65,9 @@ public class UpdateCheckerTest {
 	@After
 	public void stop() {
 		UpdateChecker.getInstance(app).setAutoCheck(false);
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	private int notifications() {
@@ -63,6 +84,7 @@ public class UpdateCheckerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
 		assertNull(nextStarted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		checks.runAll();
 		Intent dialog = nextStarted();
 		assertEquals(AlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertTrue(dialog.getStringExtra("msg").startsWith("Nexus Pro 1.3\n"));
@@ -78,14 +100,27 @@ public class UpdateCheckerTest {
 
 	@Test
 	public void aNotifyReleasePostsANotification() throws Exception {
-		publish(194, 2, "com.example.newapp").run();
+		check(publish(194, 2, "com.example.newapp"));
 		assertEquals(1, notifications());
 		assertNull(nextStarted());
 	}
 
 	@Test
+	public void aServerThatDoesNotAnswerDoesNotHoldUpTheMainThread() throws Exception {
+		try (ServerSocket silent = new ServerSocket(StandInServers.UPDATE_PORT, 1, InetAddress.getLoopbackAddress())) {
+			Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+				silent.close();
+				return null;
+			}, 2, TimeUnit.SECONDS);
+			long start = System.nanoTime();
+			UpdateChecker.getInstance(app).run();
+			assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+		}
+	}
+
+	@Test
 	public void nothingNewerShowsNothing() throws Exception {
-		publish(193, 1, "com.example.newapp").run();
+		check(publish(193, 1, "com.example.newapp"));
 		assertNull(nextStarted());
 		assertEquals(0, notifications());
 	}
@@ -94,13 +129,13 @@ public class UpdateCheckerTest {
 	public void theSamePackageIsAnnouncedAgainOnlyAfterTenMoreChecks() throws Exception {
 		UpdateChecker checker = publish(194, 1, "com.example.newapp");
 		checker.setAutoCheck(true);
-		checker.run();
+		check(checker);
 		assertTrue(nextStarted() != null);
 		for (int i = 0; i < 10; i++) {
-			checker.run();
+			check(checker);
 			assertNull(nextStarted());
 		}
-		checker.run();
+		check(checker);
 		assertTrue(nextStarted() != null);
 	}
 
@@ -110,10 +145,10 @@ public class UpdateCheckerTest {
 		installed.packageName = "com.example.installed";
 		installed.applicationInfo = new ApplicationInfo();
 		shadowOf(app.getPackageManager()).installPackage(installed);
-		publish(194, 1, "com.example.installed").run();
+		check(publish(194, 1, "com.example.installed"));
 		assertNull(nextStarted());
 		server.stop(0);
-		publish(194, 1, app.getPackageName()).run();
+		check(publish(194, 1, app.getPackageName()));
 		assertNull(nextStarted());
 	}
 }

@@ -19,7 +19,7 @@ import java.net.URL;
  * install it. An already downloaded package goes straight to the install.
  */
 public class GLDownloader implements Runnable {
-	private static final String DOWNLOAD_URL = "http://launcher-download.example:8889/launcher.apk"; //$NON-NLS-1$
+	private static final String DOWNLOAD_URL = "https://launcher-download.example:8889/launcher.apk"; //$NON-NLS-1$
 	private static final String APK_MIME = "application/vnd.android.package-archive"; //$NON-NLS-1$
 
 	private final Context context;
