@@ -1,5 +1,6 @@
 package com.go.livewallpaper.nexuspro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -58,31 +59,48 @@ public class NexusProSetting extends PreferenceActivity {
         }
         else if ("rec3".equals(k))
         {
-        	// startActivity throws ActivityNotFoundException when no app handles a market: URI.
+        	// With no app for market: URIs, startActivity throws ActivityNotFoundException; the
+        	// screen then stays open.
         	String str = "market://details?id=com.example.livewallpaper.flurrypro";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	startActivity(intent);        	
+        	try {
+        		startActivity(intent);
+        	} catch (ActivityNotFoundException e) {
+        		e.printStackTrace();
+        	}
         }else if ("rec1".equals(k))
         {
         	String str = "market://details?id=com.example.livewallpaper.plasmatree";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	startActivity(intent);        	
+        	try {
+        		startActivity(intent);
+        	} catch (ActivityNotFoundException e) {
+        		e.printStackTrace();
+        	}
         }
         else if ("rec2".equals(k))
         {
         	String str = "market://details?id=com.example.wallpaper";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	startActivity(intent);        	
+        	try {
+        		startActivity(intent);
+        	} catch (ActivityNotFoundException e) {
+        		e.printStackTrace();
+        	}
         }
         else if ("more".equals(k))
         {
         	String str = "market://search?q=pub:\"Example Studio\"";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	startActivity(intent);        	
+        	try {
+        		startActivity(intent);
+        	} catch (ActivityNotFoundException e) {
+        		e.printStackTrace();
+        	}
         }
         // Always forwarded to super, so default handling still runs after the dialog or intent.
         return super.onPreferenceTreeClick(preferenceScreen, preference);

@@ -172,6 +172,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void withNoStoreOrMailAppTheRowsLeaveTheScreenOpen() {
+		shadowOf(setting.getApplication()).checkActivities(true);
+		click("rec1");
+		click("more");
+		click("about");
+		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+		((ViewGroup) about.findViewById(android.R.id.icon1).getParent()).getChildAt(2).performClick();
+		assertFalse(setting.isFinishing());
+		assertNull(shadowOf(setting).getNextStartedActivity());
+	}
+
+	@Test
 	public void colourRowsShowOnlyWithCustomColours() {
 		ListView list = setting.getListView();
 		Preference pref = setting.findPreference("key_color1");
