@@ -32,15 +32,15 @@ public class ColorPickerPreference extends DialogPreference {
         titleResId = attrs.getAttributeResourceValue(null, "txt", 0);
         String defaultColorString = attrs.getAttributeValue(null, "defaultcolor");
         try {
-            // The value is parsed as hex with no "0x". A null or bad value falls back to opaque
-            // white. So does any value above 7fffffff, such as one with a high alpha byte, because
-            // parseInt overflows.
-            defaultColor = Integer.parseInt(defaultColorString, 16);
+            // The value is parsed as ARGB hex with no "0x". A null or bad value falls back to
+            // opaque white.
+            defaultColor = (int) Long.parseLong(defaultColorString, 16);
         } catch (Exception e) {
             e.printStackTrace();
             defaultColor = 0xffffffff;
         }
         previewBitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        color = defaultColor;
     }
 
     public ColorPickerPreference(Context context, AttributeSet attrs, int defStyle) {
@@ -48,7 +48,7 @@ public class ColorPickerPreference extends DialogPreference {
         titleResId = attrs.getAttributeResourceValue(null, "txt", 0);
         String defaultColorString = attrs.getAttributeValue(null, "defaultcolor");
         try {
-            defaultColor = Integer.parseInt(defaultColorString, 16);
+            defaultColor = (int) Long.parseLong(defaultColorString, 16);
         } catch (Exception e) {
             e.printStackTrace();
             defaultColor = 0xffffffff;

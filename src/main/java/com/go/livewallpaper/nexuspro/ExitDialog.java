@@ -1,6 +1,7 @@
 package com.go.livewallpaper.nexuspro;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.KeyEvent;
 
 class ExitDialog extends AlertDialog {
@@ -17,7 +18,7 @@ class ExitDialog extends AlertDialog {
 		return flag;
 	}
 	
-	protected ExitDialog() {
-		super(null);
+	protected ExitDialog(Context context) {
+		super(context);
 	}
 }
