@@ -399,13 +399,13 @@ public class LightsRenderer {
         } else if (key.equals("custom_color")) {
             customColor = prefs.getBoolean("custom_color", false);
             loadKeyColors(customColor);
-        } else if (key.equals("key_color1")) {
+        } else if (customColor && key.equals("key_color1")) {
             keyColor1 = prefs.getInt("key_color1", def_key_color1);
-        } else if (key.equals("key_color2")) {
+        } else if (customColor && key.equals("key_color2")) {
             keyColor2 = prefs.getInt("key_color2", def_key_color2);
-        } else if (key.equals("key_color3")) {
+        } else if (customColor && key.equals("key_color3")) {
             keyColor3 = prefs.getInt("key_color3", def_key_color3);
-        } else if (key.equals("key_color4")) {
+        } else if (customColor && key.equals("key_color4")) {
             keyColor4 = prefs.getInt("key_color4", def_key_color4);
         }
 	}

@@ -76,6 +76,7 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(drawRunnable);
+		renderer.preferences.unregisterOnSharedPreferenceChangeListener(this);
 		if (!isPreview() && controller != null) {
 			controller.setAutoCheck(false);
 			controller = null;
