@@ -1,7 +1,6 @@
 package com.talvador.control;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -140,11 +139,7 @@ public class AboutDialog extends AlertDialog implements View.OnClickListener {
 		
 		Uri uri = Uri.parse(targetUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
+		context.startActivity(intent);
 	}
 	
 	

@@ -59,51 +59,44 @@ public class NexusProSetting extends PreferenceActivity {
         }
         else if ("rec3".equals(k))
         {
-        	// With no app for market: URIs, startActivity throws ActivityNotFoundException; the
-        	// screen then stays open.
+        	// With no app for market: URIs, startActivity below catches ActivityNotFoundException
+        	// and the screen stays open.
         	String str = "market://details?id=com.example.livewallpaper.flurrypro";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	try {
-        		startActivity(intent);
-        	} catch (ActivityNotFoundException e) {
-        		e.printStackTrace();
-        	}
+        	startActivity(intent);        	
         }else if ("rec1".equals(k))
         {
         	String str = "market://details?id=com.example.livewallpaper.plasmatree";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	try {
-        		startActivity(intent);
-        	} catch (ActivityNotFoundException e) {
-        		e.printStackTrace();
-        	}
+        	startActivity(intent);        	
         }
         else if ("rec2".equals(k))
         {
         	String str = "market://details?id=com.example.wallpaper";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	try {
-        		startActivity(intent);
-        	} catch (ActivityNotFoundException e) {
-        		e.printStackTrace();
-        	}
+        	startActivity(intent);        	
         }
         else if ("more".equals(k))
         {
         	String str = "market://search?q=pub:\"Example Studio\"";
         	Uri uri = Uri.parse(str);
         	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        	try {
-        		startActivity(intent);
-        	} catch (ActivityNotFoundException e) {
-        		e.printStackTrace();
-        	}
+        	startActivity(intent);        	
         }
         // Always forwarded to super, so default handling still runs after the dialog or intent.
         return super.onPreferenceTreeClick(preferenceScreen, preference);
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 }
