@@ -74,29 +74,29 @@ public class GlowSprite extends BaseSprite {
 			}
 
 			// colour selection.
-			int innerColor = 0, outterColor = 0;
+			int innerColor = 0, outerColor = 0;
 			// 0..99 mod 4 gives 0..3, 25 values each, so each key colour is equally likely.
-			int color_chance = (int) (Math.random() * 100) % 4;
-			if (color_chance == 0) {
+			int colorChance = (int) (Math.random() * 100) % 4;
+			if (colorChance == 0) {
 				innerColor = palette.keyColor1;
 				// The outer colour is the same RGB with alpha zero, so the gradient fades out at
 				// the rim.
-				outterColor = palette.keyColor1 & 0xffffff;
-			} else if (color_chance == 1) {
+				outerColor = palette.keyColor1 & 0xffffff;
+			} else if (colorChance == 1) {
 				innerColor = palette.keyColor2;
-				outterColor = palette.keyColor2 & 0xffffff;
-			} else if (color_chance == 2) {
+				outerColor = palette.keyColor2 & 0xffffff;
+			} else if (colorChance == 2) {
 				innerColor = palette.keyColor3;
-				outterColor = palette.keyColor3 & 0xffffff;
-			} else if (color_chance == 3) {
+				outerColor = palette.keyColor3 & 0xffffff;
+			} else if (colorChance == 3) {
 				innerColor = palette.keyColor4;
-				outterColor = palette.keyColor4 & 0xffffff;
+				outerColor = palette.keyColor4 & 0xffffff;
 			}
 
 			// The glow is centred on the sprite and takes its current offset, so both scroll
 			// together.
 			glow = new GlowParticle(x + width * 0.5f, y + height * 0.5f,
-					radius, innerColor, outterColor);
+					radius, innerColor, outerColor);
 			glow.setListener(new SpriteResetListener(this));
 			glow.setOffsetX(getOffsetX());
 		} else {

@@ -16,13 +16,13 @@ public class SpriteManager {
 	private ArrayList oneGroup;
 	private int maxActive = 3;
 	private Vector pressedIds;
-	private LightsRenderer engine;
+	private LightsRenderer renderer;
 
-	public SpriteManager(LightsRenderer engine) {
-		if (engine == null)
+	public SpriteManager(LightsRenderer renderer) {
+		if (renderer == null)
 			throw new IllegalArgumentException();
 
-		this.engine = engine;
+		this.renderer = renderer;
 
 		zeroGroup = new ArrayList();
 		oneGroup = new ArrayList();

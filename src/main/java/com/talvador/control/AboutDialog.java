@@ -62,11 +62,11 @@ public class AboutDialog extends AlertDialog implements View.OnClickListener {
 		websiteRow.setGravity(Gravity.CENTER_VERTICAL);
 		websiteRow.setOnClickListener(this);
 		
-		ImageView globalIcon = new ImageView(context);
-		globalIcon.setLayoutParams(iconParams);
-		globalIcon.setImageResource(R.drawable.website);
-		globalIcon.setOnClickListener(this);
-		websiteRow.addView(globalIcon);
+		ImageView websiteIcon = new ImageView(context);
+		websiteIcon.setLayoutParams(iconParams);
+		websiteIcon.setImageResource(R.drawable.website);
+		websiteIcon.setOnClickListener(this);
+		websiteRow.addView(websiteIcon);
 		
 		TextView title = new TextView(context);
 		title.setLayoutParams(iconParams);

@@ -108,12 +108,12 @@ public class UpdateChecker implements Runnable {
 				isr.close();
 				dis.close();
 				
-				String data_string = new String(bytes,"UTF-8");
+				String response = new String(bytes,"UTF-8");
 				
-				char status = data_string.charAt(0);
+				char status = response.charAt(0);
 				if ('1' <= status && '6' >= status) {
 					StringTokenizer tokenizer = new StringTokenizer(
-							data_string, "|||");
+							response, "|||");
 
 					// type is from [1~6]
 					int type = Integer.parseInt(tokenizer.nextToken());

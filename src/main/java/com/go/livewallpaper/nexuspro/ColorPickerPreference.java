@@ -126,7 +126,7 @@ public class ColorPickerPreference extends DialogPreference {
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
 
-        OnColorSelectedListener callbackthis = new ColorPickerCallback(this);
+        OnColorSelectedListener callback = new ColorPickerCallback(this);
 
         SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         // The picker opens at the stored color, or at light grey when none is stored.
@@ -136,7 +136,7 @@ public class ColorPickerPreference extends DialogPreference {
         containerLayout.setPadding(20, 20, 20, 20);
         containerLayout.setOrientation(LinearLayout.VERTICAL);
 
-        colorPicker = new ColorPickerView(getContext(), callbackthis, selectedColor);
+        colorPicker = new ColorPickerView(getContext(), callback, selectedColor);
         LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pickerParams.gravity = android.view.Gravity.CENTER;
         colorPicker.setLayoutParams(pickerParams);

@@ -12,10 +12,10 @@ class ExitDialog extends AlertDialog {
 	 * set first.
 	 */
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		boolean flag = super.onKeyDown(i, keyevent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled = super.onKeyDown(keyCode, event);
 		themes.finish();
-		return flag;
+		return handled;
 	}
 	
 	protected ExitDialog(Context context) {

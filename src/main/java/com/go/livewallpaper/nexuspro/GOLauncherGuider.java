@@ -50,8 +50,8 @@ public class GOLauncherGuider extends Activity implements OnClickListener {
 		fromSetting = intent.getBooleanExtra("isSetting", false);
 
 		// "no_more" lives in the private "com.go.livewallpaper" file and is written by onClick.
-		boolean show = getSharedPreferences("com.go.livewallpaper", 0).getBoolean("no_more", false);
-		if (GOLauncherInstallCheck.isInstalled(this) || show) {
+		boolean noMoreSaved = getSharedPreferences("com.go.livewallpaper", 0).getBoolean("no_more", false);
+		if (GOLauncherInstallCheck.isInstalled(this) || noMoreSaved) {
 			Intent wallpaperIntent = new Intent(this, HowToActivity.class);
 			wallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(wallpaperIntent);

@@ -21,9 +21,9 @@ class HideIconsThread extends Thread {
 		try {
 			sleep(3000L);
 		}
-		catch(InterruptedException interruptedexception) { }
-		Intent intent1 = new Intent(ComponentControlReceiver.THEME_ACTION);
-		List<ResolveInfo> resolveInfo = themes.getPackageManager().queryIntentActivities(intent1, 0);
+		catch(InterruptedException e) { }
+		Intent themeIntent = new Intent(ComponentControlReceiver.THEME_ACTION);
+		List<ResolveInfo> resolveInfo = themes.getPackageManager().queryIntentActivities(themeIntent, 0);
         // Broadcasts only when exactly one activity handles the theme action.
         if(resolveInfo != null && resolveInfo.size() == 1) {
         	Intent intent = new Intent();

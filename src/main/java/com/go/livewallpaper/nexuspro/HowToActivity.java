@@ -42,10 +42,10 @@ public class HowToActivity extends Activity  {
 		}
 		
 		if (GOLauncherInstallCheck.isInstalled(this)) {
-	        Intent addWidget = new Intent();
+	        Intent hideIconIntent = new Intent();
 	        // This broadcast is sent only when the launcher is installed.
-	        addWidget.setAction("com.go.livewallpaper.action.hide_theme_icon");
-	        sendBroadcast(addWidget);
+	        hideIconIntent.setAction("com.go.livewallpaper.action.hide_theme_icon");
+	        sendBroadcast(hideIconIntent);
 		}
 		
 

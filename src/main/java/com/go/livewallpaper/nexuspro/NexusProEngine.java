@@ -18,7 +18,7 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	
 	LightsRenderer renderer;
 	
-	private com.talvador.control.UpdateChecker controller = null;
+	private com.talvador.control.UpdateChecker updateChecker = null;
 
 	final Handler handler = new Handler();
 	
@@ -35,9 +35,9 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 		super.onCreate(surfaceholder);
 		// Preview-only first-run check for the launcher guide.
 		if (isPreview()) {
-			SharedPreferences prefrences = service.getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE);
-			boolean noMore = prefrences.getBoolean("no_more", false); 
-			boolean isSecond = prefrences.getBoolean("isSecond", false);
+			SharedPreferences preferences = service.getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE);
+			boolean noMore = preferences.getBoolean("no_more", false); 
+			boolean isSecond = preferences.getBoolean("isSecond", false);
 			if(!GOLauncherInstallCheck.isInstalled(service)) {
 				// Enabled under the same install check as the start below, so the guider is
 				// enabled before it is launched.
@@ -51,7 +51,7 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 			}
 			// isSecond suppresses the guide for one preview and is then cleared.
 			if (isSecond) {
-				SharedPreferences.Editor editor = prefrences.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isSecond", false);
 				editor.commit();
 			}
@@ -68,8 +68,8 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 		renderer.setScrollOffset(0);
 		
 		if (!isPreview()) {
-			controller = com.talvador.control.UpdateChecker.getInstance(service);
-			controller.setAutoCheck(true);
+			updateChecker = com.talvador.control.UpdateChecker.getInstance(service);
+			updateChecker.setAutoCheck(true);
 		}
 	}
 	
@@ -77,9 +77,9 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 		super.onDestroy();
 		handler.removeCallbacks(drawRunnable);
 		renderer.preferences.unregisterOnSharedPreferenceChangeListener(this);
-		if (!isPreview() && controller != null) {
-			controller.setAutoCheck(false);
-			controller = null;
+		if (!isPreview() && updateChecker != null) {
+			updateChecker.setAutoCheck(false);
+			updateChecker = null;
 		}
 	}
 	
@@ -120,8 +120,8 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	}
 
 	@Override
-	public void onSurfaceChanged(SurfaceHolder surfaceholder, int i, int ii, int j) {
-		super.onSurfaceChanged(surfaceholder, i, ii, j);
+	public void onSurfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
+		super.onSurfaceChanged(surfaceholder, format, width, height);
 	}
 
 	@Override
@@ -140,11 +140,11 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	final Runnable drawRunnable = new DrawRunnable(this);
 
 	@Override
-	public void onOffsetsChanged(float xOffset, float l2, float l3, float l4, int wallpaperWidth, int wallpaperHeight) {
+	public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int wallpaperWidth, int wallpaperHeight) {
 		// xOffset runs 0..1; with parallaxWidth 720 and screenWidth 480, xOffset 0.5 gives an
 		// offset of 120.
 		renderer.setScrollOffset((float) (service.parallaxWidth - service.screenWidth) * xOffset);
-		super.onOffsetsChanged(xOffset, l2, l3, l4, wallpaperWidth, wallpaperHeight);
+		super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, wallpaperWidth, wallpaperHeight);
 	}
 
 	@Override
@@ -153,27 +153,27 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 

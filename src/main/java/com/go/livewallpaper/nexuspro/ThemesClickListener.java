@@ -13,7 +13,7 @@ class ThemesClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Starts the download, then closes the activity; the downloader is kept on the activity.
 		themes.downloader = new GLDownloader(themes);
 		themes.downloader.start();
