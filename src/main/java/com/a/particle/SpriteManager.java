@@ -172,8 +172,7 @@ public class SpriteManager {
 
 		if (isTargetSelected) {
 			if (pressedIds != null) {
-				int pos = -1;
-				pos = pressedIds.indexOf(sprite.getSpriteId());
+				int pos = pressedIds.indexOf(sprite.getSpriteId());
 				if (pos == -1) // not found
 				{
 					if (pressedIds.size() < maxActive) {

@@ -15,8 +15,7 @@ public class BitmapUtils {
 		// The stream is closed even if decoding throws. Close errors are ignored.
 		InputStream is = context.getResources().openRawResource(id);
 		try {
-			Bitmap btp = BitmapFactory.decodeStream(is);
-			return btp;
+			return BitmapFactory.decodeStream(is);
 		} finally {
 			try {
 				is.close();

@@ -47,7 +47,7 @@ public class NumericIndicatorView extends ImageView {
 			
 			// Page 0 is measured as "2"; every other page is measured as its own number.
 			int current = pageIndex == 0 ? 2 : pageIndex + 1;
-			final String text = new String(Integer.toString(current));
+			final String text = Integer.toString(current);
 			Rect bound = new Rect();
 			paint.getTextBounds(text, 0, text.length(), bound);
 			// Width 100 with text 15 wide gives (100 - 15) / 2 = 42 by integer division.

@@ -4,7 +4,6 @@ class ColorPickerCallback implements OnColorSelectedListener {
 	final ColorPickerPreference owner;
 
 	ColorPickerCallback(ColorPickerPreference p) {
-		super();
 		owner = p;
 	}
 

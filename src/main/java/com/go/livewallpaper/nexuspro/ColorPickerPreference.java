@@ -110,7 +110,7 @@ public class ColorPickerPreference extends DialogPreference {
             editor.commit();
             // callChangeListener runs after the commit, so its result cannot veto the stored
             // value.
-            callChangeListener(new Integer(color));
+            callChangeListener(color);
 
             if (pickerView != null) {
                 ImageView img = (ImageView)pickerView.findViewById(R.id.pref_color_img);

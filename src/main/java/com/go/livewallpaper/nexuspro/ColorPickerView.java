@@ -78,7 +78,7 @@ class ColorPickerView extends View
     	// 200-pixel box.
     	float r = CENTER_X-huePaint.getStrokeWidth()*0.5f;
 
-		canvas.translate(CENTER_X, CENTER_X);
+		canvas.translate(CENTER_X, CENTER_Y);
 
 		int color = centerPaint.getColor();
 

@@ -50,7 +50,7 @@ public class GOLauncherGuider extends Activity implements OnClickListener {
 		fromSetting = intent.getBooleanExtra("isSetting", false);
 
 		// "no_more" lives in the private "com.go.livewallpaper" file and is written by onClick.
-		boolean noMoreSaved = getSharedPreferences("com.go.livewallpaper", 0).getBoolean("no_more", false);
+		boolean noMoreSaved = getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE).getBoolean("no_more", false);
 		if (GOLauncherInstallCheck.isInstalled(this) || noMoreSaved) {
 			Intent wallpaperIntent = new Intent(this, HowToActivity.class);
 			wallpaperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -109,7 +109,7 @@ public class GOLauncherGuider extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == downloadButton) {
-			SharedPreferences.Editor editor = getSharedPreferences("com.go.livewallpaper", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE).edit();
 			// noMore follows the checkbox only once it has been clicked and defaults to false.
 			// Both buttons save it before leaving.
 			editor.putBoolean("no_more", noMore);
@@ -119,7 +119,7 @@ public class GOLauncherGuider extends Activity implements OnClickListener {
 			downloader.download();
 			finishGuide();
 		} else if (v == gotItButton) {
-			SharedPreferences.Editor editor = getSharedPreferences("com.go.livewallpaper", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("no_more", noMore);
 			editor.commit();
             if(fromSetting==false)

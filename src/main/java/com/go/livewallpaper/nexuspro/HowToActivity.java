@@ -27,7 +27,7 @@ public class HowToActivity extends Activity  {
 
 		if (isActionAvailable(this, "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER")) {
 
-			SharedPreferences prefs = getSharedPreferences("com.go.livewallpaper", 0);
+			SharedPreferences prefs = getSharedPreferences("com.go.livewallpaper", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// "isSecond" is written only when the chooser exists.
 			editor.putBoolean("isSecond", true);
@@ -59,7 +59,6 @@ public class HowToActivity extends Activity  {
 		List<ResolveInfo> list = pm.queryIntentActivities(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 		// queryIntentActivities returns an empty list, not null, when nothing matches.
-		int size = list.size();
-		return size > 0;
+		return list.size() > 0;
 	}
 }

@@ -90,7 +90,7 @@ public class LightsRenderer {
 		paint = new Paint();
 
 		// Same file as the app's default preference file, which the wallpaper settings write to.
-		preferences = context.getSharedPreferences("com.go.livewallpaper.nexuspro_preferences", android.content.Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences("com.go.livewallpaper.nexuspro_preferences", Context.MODE_PRIVATE);
 	}
 
 	public boolean initialize() {
@@ -250,7 +250,7 @@ public class LightsRenderer {
 
 		// Centers the grid on the scaled width; for the example, (720 - (11*46 + 10*26)) / 2 =
 		// -23.
-		firstGridX = (scaledWidth - ((secondGridCols - 1) * WallpaperConfig.rhombusWidth + (secondGridCols - 2) * WallpaperConfig.columnGap)) * 0.5f + 0;
+		firstGridX = (scaledWidth - ((secondGridCols - 1) * WallpaperConfig.rhombusWidth + (secondGridCols - 2) * WallpaperConfig.columnGap)) * 0.5f;
 		firstGridY = 0;
 		// For the example this is firstGridX - 36, and secondGridY is -21, half a row step above
 		// the first grid.
@@ -380,7 +380,7 @@ public class LightsRenderer {
 
 
 		if (lightManager != null) {
-			com.a.particle.GlowSprite sprite = (com.a.particle.GlowSprite) lightManager.hitSprite(newX, y);
+			com.a.particle.GlowSprite sprite = lightManager.hitSprite(newX, y);
 			if (sprite != null) {
 				sprite.setVisible(true);
 			} 

@@ -123,8 +123,7 @@ public class MyThemes extends Activity {
 			downloadButton.setOnClickListener(new ThemesClickListener(this));
 			// Once the download exists, the button label switches to the install text.
 			if (GLDownloader.isDownloaded()) {
-				String str = getString(R.string.install_button);
-				downloadButton.setText(str);
+				downloadButton.setText(R.string.install_button);
 			}
 		}
 

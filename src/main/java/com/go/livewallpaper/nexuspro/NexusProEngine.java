@@ -143,7 +143,7 @@ class NexusProEngine extends android.service.wallpaper.WallpaperService.Engine i
 	public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int wallpaperWidth, int wallpaperHeight) {
 		// xOffset runs 0..1; with parallaxWidth 720 and screenWidth 480, xOffset 0.5 gives an
 		// offset of 120.
-		renderer.setScrollOffset((float) (service.parallaxWidth - service.screenWidth) * xOffset);
+		renderer.setScrollOffset((service.parallaxWidth - service.screenWidth) * xOffset);
 		super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, wallpaperWidth, wallpaperHeight);
 	}
 

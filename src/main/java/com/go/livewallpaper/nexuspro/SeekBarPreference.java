@@ -138,7 +138,7 @@ public class SeekBarPreference extends DialogPreference implements
             editor.putInt(getKey(), currentValue);
             editor.commit();
             // Runs after the commit, so the listener's result cannot veto the stored value.
-            callChangeListener(new Integer(currentValue));//调用Preference.OnPreferenceChangeListener对象的onPreferenceChange函数
+            callChangeListener(currentValue);//调用Preference.OnPreferenceChangeListener对象的onPreferenceChange函数
 
         }
         else {//否则。。。不保持值
