@@ -80,8 +80,6 @@ public class BaseSprite {
 		if (visible) {
 			bounds.set((int) (x - offsetX), (int) y,
 					(int) (x - offsetX + width), (int) (y + height));
-			p.setAlpha(~alpha);
-
 			// Resets the glow's SCREEN mode so bitmaps draw normally.
 			p.setXfermode(null);
 			p.setAlpha(255);

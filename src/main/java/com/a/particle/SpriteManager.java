@@ -68,7 +68,6 @@ public class SpriteManager {
 		}
 
 		length = zeroGroup.size();
-		sprite = null;
 		for (int i = 0; i < length; i++) {
 			sprite = (GlowSprite) zeroGroup.get(i);
 			if (sprite.getSpriteId() == id) {

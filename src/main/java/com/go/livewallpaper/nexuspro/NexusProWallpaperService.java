@@ -25,9 +25,6 @@ public class NexusProWallpaperService extends WallpaperService {
         parallaxWidth = screenWidth * 1.5f;
         screenHeight = displayMetrics.heightPixels;
 
-        if (engine != null) {
-        	engine = null;
-        }
         engine = new NexusProEngine(this);
         return engine;
     }
