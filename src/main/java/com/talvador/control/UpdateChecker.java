@@ -66,16 +66,21 @@ public class UpdateChecker implements Runnable {
 
 	@Override
 	public void run() {
-		// the check goes over the network, so it runs off the main thread
+		// the check goes over the network, so it runs off the main thread; the next one is
+		// scheduled once it is done
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				checkForUpdate();
 				return null;
 			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				handler.removeCallbacks(UpdateChecker.this);
+				handler.postDelayed(UpdateChecker.this, 24 * 60 * 60 * 1000l / 2);
+			}
 		}.execute();
-		handler.removeCallbacks(this);
-		handler.postDelayed(this, 24 * 60 * 60 * 1000l / 2);
 	}
 
 	private void checkForUpdate() {

@@ -126,6 +126,17 @@ public class UpdateCheckerTest {
 	}
 
 	@Test
+	public void afterAnAnswerWithNothingNewerTheNextCheckIsHalfADayLater() throws Exception {
+		publish(193, 1, "com.example.newapp").setAutoCheck(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(1, checks.runAll());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals(0, checks.runAll());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(12));
+		assertEquals(1, checks.runAll());
+	}
+
+	@Test
 	public void theSamePackageIsAnnouncedAgainOnlyAfterTenMoreChecks() throws Exception {
 		UpdateChecker checker = publish(194, 1, "com.example.newapp");
 		checker.setAutoCheck(true);
